@@ -1,0 +1,154 @@
+package com.torrador.filecleaner.adapters;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.torrador.filecleaner.R;
+import com.torrador.filecleaner.fragments.FilterFileFragment;
+import com.torrador.filecleaner.models.CustomModel1;
+import com.torrador.filecleaner.util.BannerAdHelper;
+import com.torrador.filecleaner.util.InterstitialAdHelper;
+
+import java.io.File;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Lists directories, with a banner-ad row at the positions chosen by getItemViewType.
+ */
+public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    List<CustomModel1> directoryList;
+    private Fragment fragment;
+    private FragmentManager fragmentManager;
+    private static final int ITEM_FILE = 1;
+    private static final int ITEM_AD = 2;
+
+    public DirectoryRecyclerAdapter(List<CustomModel1> directoryList, Fragment fragment, FragmentManager fragmentManager) {
+        this.directoryList = directoryList;
+        this.fragment = fragment;
+        this.fragmentManager = fragmentManager;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        // Any view type other than ITEM_FILE gets the banner layout.
+        if (viewType == ITEM_FILE) {
+            View view = layoutInflater.inflate(R.layout.recycler_directory, parent, false);
+            return new DirectoryViewHolder(view);
+        } else {
+            View view = layoutInflater.inflate(R.layout.banner_ad_item, parent, false);
+            return new ADViewHolder(view);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof DirectoryViewHolder) {
+            // Positions index directoryList directly, and ad rows do not add to the count. The
+            // entries at positions 12, 24, … are therefore covered by ads and never bound as
+            // directories.
+            CustomModel1 customModel1 = directoryList.get(position);
+            ((DirectoryViewHolder) holder).bind(customModel1);
+        } else if (holder instanceof ADViewHolder) {
+            ((ADViewHolder) holder).bind();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (directoryList == null) {
+            return 0;
+        }
+        return directoryList.size();
+    }
+
+    // every 12th position (except the first) shows a banner ad
+    @Override
+    public int getItemViewType(int position) {
+        if (position != 0 && (position % 12) == 0) {
+            return ITEM_AD;
+        } else {
+            return ITEM_FILE;
+        }
+    }
+
+
+    public class DirectoryViewHolder extends RecyclerView.ViewHolder {
+        private TextView textView1;
+        private TextView textView2;
+        private TextView textView3;
+        private TextView textView4;
+        private LinearLayout cardView;
+        private InterstitialAdHelper interstitialAdHelper;
+
+        public DirectoryViewHolder(@NonNull View itemView) {
+            super(itemView);
+            textView1 = itemView.findViewById(R.id.directory_textView1_id);
+            textView2 = itemView.findViewById(R.id.directory_textView2_id);
+            textView3 = itemView.findViewById(R.id.directory_textView3_id);
+            textView4 = itemView.findViewById(R.id.directory_textView4_id);
+            cardView = itemView.findViewById(R.id.cardView);
+            // One interstitial helper per holder, built from the fragment's activity at creation
+            // time.
+            interstitialAdHelper = new InterstitialAdHelper(fragment.getActivity());
+
+        }
+
+        public void bind(CustomModel1 customModel1) {
+            // getExtName holds a full directory path here. File only extracts its last segment,
+            // for example "/sdcard/Download" gives "Download".
+            File temp = new File(customModel1.getExtName());
+            textView1.setText(temp.getName());
+            textView2.setText(customModel1.getExtName());
+            textView3.setText(FileUtils.byteCountToDisplaySize(customModel1.getSize()));
+            textView4.setText(String.valueOf(customModel1.getFileCount()));
+
+            // The listener is reset on every bind, so a recycled view opens the directory it
+            // currently shows.
+            cardView.setOnClickListener(view -> {
+                Bundle bundle = new Bundle();
+                // "dir" goes with the full path in n_key and the display name in d_n_key.
+                // ExtensionRecyclerAdapter sends its type as fl_key and no d_n_key.
+                bundle.putString("fl_key", "dir");
+                bundle.putString("n_key", customModel1.getExtName());
+                bundle.putString("d_n_key", temp.getName());
+                FilterFileFragment filterFileFragment = new FilterFileFragment();
+                filterFileFragment.setArguments(bundle);
+               // Navigation to the filtered list goes through the ad helper, which receives the
+               // fragment to show.
+               interstitialAdHelper.showAd2(fragmentManager, filterFileFragment);
+            });
+        }
+    }
+
+    public class ADViewHolder extends RecyclerView.ViewHolder {
+        private AdView adView;
+
+        public ADViewHolder(@NonNull View itemView) {
+            super(itemView);
+            adView = itemView.findViewById(R.id.adView_main);
+        }
+
+        public void bind() {
+            // A new BannerAdHelper is created and loads into the recycled AdView on every bind of
+            // an ad row.
+            BannerAdHelper bannerAdHelper = new BannerAdHelper(fragment.getActivity(), true);
+            bannerAdHelper.initAdsInRecyclerAdapter(fragment.getActivity(), adView);
+        }
+    }
+
+
+}

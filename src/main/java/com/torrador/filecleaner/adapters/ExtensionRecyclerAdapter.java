@@ -1,0 +1,192 @@
+package com.torrador.filecleaner.adapters;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.torrador.filecleaner.R;
+import com.torrador.filecleaner.fragments.FilterFileFragment;
+import com.torrador.filecleaner.models.CustomModel1;
+import com.torrador.filecleaner.util.InterstitialAdHelper;
+
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Lists file groups by extension or by type. type must be "extension" or "type": it controls the
+ * icon, the text size and the fl_key sent on click.
+ */
+public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecyclerAdapter.ViewHolder> {
+
+    private List<CustomModel1> extensionList;
+    private Fragment fragment;
+    private FragmentManager fragmentManager;
+    private String type;
+
+    /**
+     * Row header colours cycle through these 11 entries by adapter position.
+     */
+    private int[] randomColor = {R.color.type1, R.color.type2, R.color.type3,
+            R.color.type4, R.color.type5, R.color.type6,
+            R.color.type7, R.color.type8, R.color.type9, R.color.type10, R.color.type11};
+
+    /**
+     * No list is given here, so the adapter shows zero rows until setExtensionList is called.
+     */
+    public ExtensionRecyclerAdapter(Fragment fragment, FragmentManager fragmentManager, String type) {
+        this.fragment = fragment;
+        this.fragmentManager = fragmentManager;
+        this.type = type;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View view = layoutInflater.inflate(R.layout.recycler_extension, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        CustomModel1 customModel = extensionList.get(position);
+        holder.bind(customModel, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        if (extensionList == null) {
+            return 0;
+        }
+        return extensionList.size();
+    }
+
+    public List<CustomModel1> getExtensionList() {
+        return extensionList;
+    }
+
+    /**
+     * Replaces the list reference and redraws every row, with no per-item change tracking.
+     */
+    public void setExtensionList(List<CustomModel1> extensionList) {
+        this.extensionList = extensionList;
+        notifyDataSetChanged();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView textView1;
+        private TextView textView2;
+        private TextView textView3;
+        private ImageView imageView;
+        private CardView cardView;
+        private InterstitialAdHelper interstitialAdHelper;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            textView1 = itemView.findViewById(R.id.extension_textView1_id);
+            textView2 = itemView.findViewById(R.id.extension_textView2_id);
+            textView3 = itemView.findViewById(R.id.extension_textView3_id);
+            imageView = itemView.findViewById(R.id.typeIcon);
+            // Checked once per holder. Any value other than "extension" shows the icon and sets
+            // the name to 14 sp.
+            if (type.equals("extension")) {
+                imageView.setVisibility(View.GONE);
+            } else {
+                textView1.setTextSize(14);
+                imageView.setVisibility(View.VISIBLE);
+            }
+            cardView = itemView.findViewById(R.id.extensionParent);
+            interstitialAdHelper = new InterstitialAdHelper(fragment.getActivity());
+
+        }
+
+        public void bind(CustomModel1 customModel, int position) {
+            // For example, position 13 gives index 2, which is type3. Colours follow position, so
+            // they shift when the list changes.
+            int color = randomColor[position % randomColor.length];
+            // The colour is applied before the null checks, so even a row with no name gets one.
+            textView1.setBackgroundColor(fragment.getResources().getColor(color));
+            // A null model or a null or empty name returns early without resetting anything. A
+            // recycled row then keeps its old texts, icon and click listener.
+            if (customModel != null) {
+                if (customModel.getExtName() != null) {
+                    if (!customModel.getExtName().isEmpty()) {
+                        textView1.setText(customModel.getExtName());
+                        textView2.setText(FileUtils.byteCountToDisplaySize(customModel.getSize()));
+                        textView3.setText(String.valueOf(customModel.getFileCount()));
+                        // Icons are set only in "type" mode, by exact name match. A name outside
+                        // these six leaves whatever icon the recycled view already held.
+                        if (type.equals("type")) {
+                            if (customModel.getExtName().equals("File")) {
+                                Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_file);
+                                Glide.with(fragment)
+                                        .load(drawable)
+                                        .fitCenter()
+                                        .placeholder(R.drawable.ic_icon_file)
+                                        .into(imageView);
+                            } else if (customModel.getExtName().equals("Document")) {
+                                Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_doc);
+                                Glide.with(fragment)
+                                        .load(drawable)
+                                        .fitCenter()
+                                        .placeholder(R.drawable.ic_icon_doc)
+                                        .into(imageView);
+                            } else if (customModel.getExtName().equals("Image")) {
+                                Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_image);
+                                Glide.with(fragment)
+                                        .load(drawable)
+                                        .fitCenter()
+                                        .placeholder(R.drawable.ic_icon_image)
+                                        .into(imageView);
+                            } else if (customModel.getExtName().equals("Video")) {
+                                Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_camera);
+                                Glide.with(fragment)
+                                        .load(drawable)
+                                        .fitCenter()
+                                        .placeholder(R.drawable.ic_icon_camera)
+                                        .into(imageView);
+                            } else if (customModel.getExtName().equals("Apk")) {
+                                Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_apk);
+                                Glide.with(fragment)
+                                        .load(drawable)
+                                        .fitCenter()
+                                        .placeholder(R.drawable.ic_icon_apk)
+                                        .into(imageView);
+                            } else if (customModel.getExtName().equals("Archive")) {
+                                Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_zip);
+                                Glide.with(fragment)
+                                        .load(drawable)
+                                        .fitCenter()
+                                        .placeholder(R.drawable.ic_icon_zip)
+                                        .into(imageView);
+                            }
+                        }
+                        // Clicking sends the adapter's type as fl_key and the group name as n_key,
+                        // then goes through the interstitial helper.
+                        cardView.setOnClickListener(view -> {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("fl_key", type);
+                            bundle.putString("n_key", customModel.getExtName());
+                            FilterFileFragment filterFileFragment = new FilterFileFragment();
+                            filterFileFragment.setArguments(bundle);
+                            interstitialAdHelper.showAd2(fragmentManager, filterFileFragment);
+                        });
+                    }
+                }
+            }
+        }
+    }
+}
