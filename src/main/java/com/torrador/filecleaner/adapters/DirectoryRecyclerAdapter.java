@@ -57,10 +57,8 @@ public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DirectoryViewHolder) {
-            // Positions index directoryList directly, and ad rows do not add to the count. The
-            // entries at positions 12, 24, … are therefore covered by ads and never bound as
-            // directories.
-            CustomModel1 customModel1 = directoryList.get(position);
+            // Each ad row before this position shifts the list index back by one.
+            CustomModel1 customModel1 = directoryList.get(position - position / 12);
             ((DirectoryViewHolder) holder).bind(customModel1);
         } else if (holder instanceof ADViewHolder) {
             ((ADViewHolder) holder).bind();
@@ -72,7 +70,8 @@ public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         if (directoryList == null) {
             return 0;
         }
-        return directoryList.size();
+        // Ad rows at 12, 24, …: one after the first twelve entries, then one after every eleven.
+        return directoryList.size() + (directoryList.size() - 1) / 11;
     }
 
     // every 12th position (except the first) shows a banner ad

@@ -70,7 +70,8 @@ public class FileFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FileViewHolder) {
-            ((FileViewHolder) holder).bind(fileEntityList.get(position));
+            // Each ad row before this position shifts the list index back by one.
+            ((FileViewHolder) holder).bind(fileEntityList.get(position - position / 12));
         } else if (holder instanceof ADViewHolder) {
             ((ADViewHolder) holder).bind();
         }
@@ -90,7 +91,8 @@ public class FileFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Before the first setFileEntityList call, reporting zero rows keeps binding away from the
         // null list.
         if (fileEntityList == null) return 0;
-        return fileEntityList.size();
+        // Ad rows at 12, 24, …: one after the first twelve entries, then one after every eleven.
+        return fileEntityList.size() + (fileEntityList.size() - 1) / 11;
     }
 
     /**

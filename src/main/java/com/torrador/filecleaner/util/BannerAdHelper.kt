@@ -104,7 +104,7 @@ class BannerAdHelper(activity: Activity, isAdapter: Boolean) {
      * Loads a banner into a list item's AdView; the click handling is the same as in initAds.
      */
     fun initAdsInRecyclerAdapter(activity: Activity, adView:AdView){
-        if (adFreeSharedPref and isAdBlock)
+        if (adFreeSharedPref or isAdBlock or (activity.resources.configuration.locale.country == "BN"))
             return
 
         MobileAds.initialize(activity, activity.getString(R.string.app_id))
