@@ -1,0 +1,148 @@
+package com.torrador.filecleaner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrador.filecleaner.activities.MainActivity;
+import com.torrador.filecleaner.db.DatabaseClient;
+import com.torrador.filecleaner.db.StaticDaoInstance;
+import com.torrador.filecleaner.models.FileEntity;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** Runs the app under Robolectric: files in external storage, rows in the database, waits. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    public static final long MIB = 1024 * 1024;
+
+    @After
+    public void closeDatabase() throws Exception {
+        Field field = DatabaseClient.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        DatabaseClient client = (DatabaseClient) field.get(null);
+        if (client != null) {
+            client.getAppDatabase().close();
+            field.set(null, null);
+        }
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    /** A file of the given length (sparse, so it takes no room) under external storage. */
+    public static File file(String path, long length) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(length);
+        }
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds, while background threads work. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            sleep();
+        }
+    }
+
+    /** Lets background work and the main looper settle where nothing is awaited. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitUntil(() -> {
+            next.set(shadowOf(activity).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    public static FileEntity entity(String directory, String name, String extension, String type, long size) {
+        return new FileEntity(name, extension, type, directory, size, 1_600_000_000_000L, Constant.STATUS_ACTIVE);
+    }
+
+    /** Stores the rows as a scan would, off the main thread. */
+    public static void save(FileEntity... entities) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        Thread thread = new Thread(() -> {
+            for (FileEntity entity : entities) {
+                StaticDaoInstance.getFileEntityDao(activity).save(entity);
+            }
+        });
+        thread.start();
+        thread.join();
+    }
+
+    public static List<FileEntity> stored(Activity activity) {
+        LiveData<List<FileEntity>> files = StaticDaoInstance.getFileEntityDao(activity).getFiles();
+        AtomicReference<List<FileEntity>> result = new AtomicReference<>();
+        files.observeForever(result::set);
+        waitUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The rows that a list shows now, ad rows included, after its data has arrived. */
+    public static List<View> rows(RecyclerView list, int count) {
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 20_000);
+            return list.getChildCount() == count;
+        });
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+}
