@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -101,8 +103,12 @@ public abstract class AppTestSupport {
         return next.get();
     }
 
+    /** Files made by entity() date from 13/09/2020 3:30 PM, local time. */
+    public static final long DATE = LocalDateTime.of(2020, 9, 13, 15, 30)
+            .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+
     public static FileEntity entity(String directory, String name, String extension, String type, long size) {
-        return new FileEntity(name, extension, type, directory, size, 1_600_000_000_000L, Constant.STATUS_ACTIVE);
+        return new FileEntity(name, extension, type, directory, size, DATE, Constant.STATUS_ACTIVE);
     }
 
     /** Stores the rows as a scan would, off the main thread. */
