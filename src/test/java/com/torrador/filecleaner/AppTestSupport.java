@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.torrador.filecleaner.activities.MainActivity;
 import com.torrador.filecleaner.db.DatabaseClient;
+import com.torrador.filecleaner.fragments.FilterFileFragment;
 import com.torrador.filecleaner.db.StaticDaoInstance;
 import com.torrador.filecleaner.models.FileEntity;
 
@@ -135,6 +139,38 @@ public abstract class AppTestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /** The list of tab 0 to 3, or of the filtered files that a tap opened. */
+    public static RecyclerView list(MainActivity main, int tab) {
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frag);
+        if (shown instanceof FilterFileFragment) {
+            return (RecyclerView) shown.requireView();
+        }
+        ViewPager2 pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(tab, false);
+        settle();
+        return (RecyclerView) shown.getChildFragmentManager().findFragmentByTag("f" + tab).requireView();
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    public static View row(List<View> rows, int id, String text) {
+        for (View row : rows) {
+            if (row.findViewById(id) != null && text(row, id).equals(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the file's checkbox in the All Files tab, then waits for the badge's count. */
+    public static void mark(MainActivity main, int files, String name, String count) {
+        row(rows(list(main, 0), files), R.id.all_textView2_id, name).findViewById(R.id.checkBox_id).performClick();
+        TextView badge = main.findViewById(R.id.notification_badge);
+        waitUntil(() -> badge.getText().toString().equals(count));
     }
 
     /** The rows that a list shows now, ad rows included, after its data has arrived. */

@@ -10,15 +10,10 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.torrador.filecleaner.activities.MainActivity;
-import com.torrador.filecleaner.fragments.FilterFileFragment;
 import com.torrador.filecleaner.models.FileEntity;
 
 import org.junit.Test;
@@ -40,31 +35,6 @@ public class FileListsTest extends AppTestSupport {
     private final FileEntity clip = entity(MOVIES, "clip.mp4", "mp4", Constant.TYPE_VIDEO, 11 * MIB);
     private final FileEntity notes = entity("/sdcard/Docs", "notes.txt", "txt", Constant.TYPE_FILE, 12 * MIB);
     private final FileEntity untyped = entity("/sdcard/Docs", "blob", "", "", 13 * MIB);
-
-    /** The list of tab 0 to 3, or of the filtered files that a tap opened. */
-    private static RecyclerView list(MainActivity main, int tab) {
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frag);
-        if (shown instanceof FilterFileFragment) {
-            return (RecyclerView) shown.requireView();
-        }
-        androidx.viewpager2.widget.ViewPager2 pager = main.findViewById(R.id.pager);
-        pager.setCurrentItem(tab, false);
-        settle();
-        return (RecyclerView) shown.getChildFragmentManager().findFragmentByTag("f" + tab).requireView();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View row(List<View> rows, int id, String text) {
-        for (View row : rows) {
-            if (row.findViewById(id) != null && text(row, id).equals(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
 
     /** Taps the group row, then checks the title and the files that open. */
     private static void openGroup(MainActivity main, List<View> rows, int id, String name, String title) {
@@ -128,16 +98,11 @@ public class FileListsTest extends AppTestSupport {
     public void checkboxMarksTheFileAndTheBadgeCountsMarks() throws Exception {
         save(clip, notes);
         MainActivity main = startMain();
-        CheckBox box = row(rows(list(main, 0), 2), R.id.all_textView2_id, "clip.mp4").findViewById(R.id.checkBox_id);
-        TextView badge = main.findViewById(R.id.notification_badge);
-
-        box.performClick();
-        waitUntil(() -> badge.getText().toString().equals("1"));
+        mark(main, 2, "clip.mp4", "1");
         for (FileEntity file : stored(main)) {
             assertEquals(file.getFileName().equals("clip.mp4") ? "D" : "A", file.getStatus());
         }
-        box.performClick();
-        waitUntil(() -> badge.getText().toString().equals("0"));
+        mark(main, 2, "clip.mp4", "0");
         for (FileEntity file : stored(main)) {
             assertEquals("A", file.getStatus());
         }
