@@ -1,6 +1,9 @@
 package com.torrador.filecleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
 
 import com.torrador.filecleaner.activities.LoadingActivity;
 import com.torrador.filecleaner.models.FileEntity;
@@ -8,10 +11,11 @@ import com.torrador.filecleaner.models.FileEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The scan's rules: size threshold, type, extension, skipped files, and one row a file. */
+/** The scan's rules: size threshold, type, extension, skipped files, one row a file, no listing. */
 public class ScanRulesTest extends AppTestSupport {
 
     private Map<String, String> scan() {
@@ -51,5 +55,13 @@ public class ScanRulesTest extends AppTestSupport {
         expected.put("notes", " File");
         assertEquals(expected, scan());
         assertEquals("a second start stores each file once", expected, scan());
+    }
+
+    @Test
+    public void aStorageThatCannotBeListedEndsTheWalk() {
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(!storage.exists() || storage.delete());
+        grantStorage();
+        assertEquals(new TreeMap<>(), scan());
     }
 }
