@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.torrador.filecleaner.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -31,14 +28,6 @@ import hirondelle.date4j.DateTime;
 
 /** Job 10: banners, list ad rows and the interstitial, their skips, and the ad-click block. */
 public class AdsTest extends AppTestSupport {
-
-    private static String key(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(key(R.string.iap_products), Context.MODE_PRIVATE);
-    }
 
     private static AdRequest interstitialRequest() throws Exception {
         Field field = MainActivity.interstitialAdHelper.getClass().getDeclaredField("interstitialAd");

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -67,6 +69,15 @@ public abstract class AppTestSupport {
             out.setLength(length);
         }
         return file;
+    }
+
+    /** The ad flags and click counter: the preference file and keys of R.string. */
+    public static String key(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(key(R.string.iap_products), Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */

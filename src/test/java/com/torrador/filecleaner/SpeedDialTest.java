@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,7 +17,6 @@ import com.torrador.filecleaner.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: Rate us, Follow us and Remove ads in the speed dial. */
 public class SpeedDialTest extends AppTestSupport {
@@ -37,9 +35,7 @@ public class SpeedDialTest extends AppTestSupport {
     }
 
     private static boolean adFree() {
-        Context app = RuntimeEnvironment.getApplication();
-        return app.getSharedPreferences(app.getString(R.string.iap_products), Context.MODE_PRIVATE)
-                .getBoolean(app.getString(R.string.is_ad_free), false);
+        return prefs().getBoolean(key(R.string.is_ad_free), false);
     }
 
     @Test
