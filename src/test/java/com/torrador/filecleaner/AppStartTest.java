@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,6 +22,7 @@ import com.torrador.filecleaner.models.FileEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +42,7 @@ public class AppStartTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void launcherScansStorageAndOpensTheMainScreen() throws Exception {
         File clip = file("Movies/Clip.MP4", 11 * MIB);
         file("Docs/small.pdf", MIB);
@@ -68,6 +71,9 @@ public class AppStartTest extends AppTestSupport {
         }
 
         assertEquals("Elite file cleaner", main.getSupportActionBar().getTitle());
+        View pane = main.findViewById(R.id.frag);
+        assertTrue("the tabs and lists get room on a phone's screen", pane.getHeight() > 0);
+        assertTrue(pane.getTop() >= main.findViewById(R.id.toolbar_id).getBottom());
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         String[] titles = {"All Files", "Type", "Directory", "Extension"};

@@ -1,13 +1,14 @@
 /*
  * Stand-in for Google's mobile ads SDK (its API before version 20), which no registry here serves.
- * There is no ad network: nothing ever loads or shows. Each view and interstitial keeps the request
+ * There is no ad network: nothing ever loads or shows, so an AdView stays an empty container that,
+ * like the real one before an ad loads, takes no room. Each view and interstitial keeps the request
  * and the listener that the app hands it, so that a test can stand in for the ad network.
  */
 package com.google.android.gms.ads
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
+import android.widget.FrameLayout
 
 object MobileAds {
     @JvmStatic
@@ -27,7 +28,7 @@ open class AdListener {
     open fun onAdFailedToLoad(errorCode: Int) {}
 }
 
-class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     var adListener: AdListener? = null
     var request: AdRequest? = null
         private set
