@@ -1,6 +1,8 @@
 package com.torrador.filecleaner;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -77,12 +79,20 @@ public class FileDetailsDialogue extends DialogFragment {
             fileOpen.setOnClickListener(view -> {
 
                 // The file is scanned first to get a content URI for the view intent. The intent
-                // starts only from the scan callback.
-                MediaScannerConnection.scanFile(getContext(), new String[]{path}, null,
+                // starts only from the scan callback, through the activity taken at the tap, as the
+                // dialog may be closed by then.
+                Context context = getContext();
+                MediaScannerConnection.scanFile(context, new String[]{path}, null,
                         (path1, uri) -> {
+                            // A file that the scanner cannot index has no URI to open.
+                            if (uri == null) return;
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // No installed app views this file.
+                            }
                         });
             });
         } catch (Exception e) {

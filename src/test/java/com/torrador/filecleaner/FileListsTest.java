@@ -1,6 +1,7 @@
 package com.torrador.filecleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.view.View;
-
 
 import com.google.android.gms.ads.AdView;
 import com.torrador.filecleaner.activities.MainActivity;
@@ -142,6 +142,45 @@ public class FileListsTest extends AppTestSupport {
         dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.imgPreview).getVisibility());
         assertEquals("txt", text(dialog.getWindow().getDecorView(), R.id.txtPreview));
+    }
+
+    /** Keeps each scan's callback, to answer it later. */
+    @Implements(MediaScannerConnection.class)
+    public static class LateScannerShadow {
+        static final List<MediaScannerConnection.OnScanCompletedListener> callbacks = new ArrayList<>();
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            callbacks.add(callback);
+        }
+    }
+
+    /** Open with no URI or no viewer starts nothing; after the dialog closes it still opens the file. */
+    @Test
+    @Config(shadows = LateScannerShadow.class)
+    public void openOutlivesAMissingUriOrViewerAndTheClosedDialog() throws Exception {
+        save(clip);
+        MainActivity main = startMain();
+        rows(list(main, 0), 1).get(0).findViewById(R.id.fileContainer).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LateScannerShadow.callbacks.clear();
+        for (int tap = 0; tap < 3; tap++) {
+            dialog.findViewById(R.id.fileOpen).performClick();
+        }
+        String path = MOVIES + "/clip.mp4";
+        Uri uri = Uri.fromFile(new File(path));
+        LateScannerShadow.callbacks.get(0).onScanCompleted(path, null);
+        shadowOf(main.getApplication()).checkActivities(true);
+        LateScannerShadow.callbacks.get(1).onScanCompleted(path, uri);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(main.getApplication()).checkActivities(false);
+        dialog.dismiss();
+        settle();
+        LateScannerShadow.callbacks.get(2).onScanCompleted(path, uri);
+        assertEquals(uri, shadowOf(main).getNextStartedActivity().getData());
     }
 
     @Test
