@@ -12,6 +12,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.ads.AdView;
 import com.torrador.filecleaner.activities.MainActivity;
 import com.torrador.filecleaner.models.FileEntity;
@@ -92,6 +94,26 @@ public class FileListsTest extends AppTestSupport {
         assertEquals("11 MB", text(mp4, R.id.extension_textView2_id));
         assertEquals("1", text(mp4, R.id.extension_textView3_id));
         openGroup(main, rows, R.id.extension_textView1_id, "mp4", "mp4");
+    }
+
+    /** Back from an opened group builds the tabs' views again; only the new lists follow the data. */
+    @Test
+    public void tabsBuiltAgainAfterBackLeaveTheirOldListsBehind() throws Exception {
+        save(clip);
+        MainActivity main = startMain();
+        RecyclerView types = list(main, 1);
+        RecyclerView extensions = list(main, 3);
+        rows(extensions, 1).get(0).performClick();
+        settle();
+        main.onBackPressed();
+        settle();
+        RecyclerView newTypes = list(main, 1);
+        RecyclerView newExtensions = list(main, 3);
+        save(notes);
+        rows(newExtensions, 2);
+        rows(newTypes, 2);
+        assertEquals(1, extensions.getAdapter().getItemCount());
+        assertEquals(1, types.getAdapter().getItemCount());
     }
 
     @Test

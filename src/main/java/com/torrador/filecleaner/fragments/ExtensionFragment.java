@@ -43,9 +43,8 @@ public class ExtensionFragment extends Fragment {
         // A live query. The adapter starts empty and fills when the first list arrives.
         LiveData<List<CustomModel1>> listLiveData = StaticDaoInstance.getFileEntityDao(getActivity()).getExtensionSummeryList();
 
-        // The activity is the lifecycle owner, so this observer outlives the view, and each new
-        // view adds another observer.
-        listLiveData.observe(getActivity(), list -> {
+        // The view is the lifecycle owner, so this observer goes with the view it fills.
+        listLiveData.observe(getViewLifecycleOwner(), list -> {
             extensionRecyclerAdapter.setExtensionList(list);
         });
         return view;

@@ -77,9 +77,8 @@ public class FilterFileFragment extends Fragment {
         FilterFileViewModel fileModel = ViewModelProviders.of(this).get(FilterFileViewModel.class);
         LiveData<List<FileEntity>> fileList = fileModel.getAllFiles(getActivity(), key, name);
 
-        // This observer is tied to the fragment, not its view, and is added again on every
-        // onCreateView.
-        fileList.observe(this, list -> {
+        // This observer is tied to the view, so it goes with the view it fills.
+        fileList.observe(getViewLifecycleOwner(), list -> {
             adapter.setFileEntityList(list);
             // The host activity must implement ItemClickListener. Otherwise onAttach only logs the
             // failed cast, the field stays null, and this call throws.

@@ -35,11 +35,10 @@ public class TypeFragment extends Fragment {
         ExtensionRecyclerAdapter typeRecyclerAdapter = new ExtensionRecyclerAdapter(this, getParentFragment().getFragmentManager(), "type");
         recyclerView.setAdapter(typeRecyclerAdapter);
 
-        // Observes with the activity as owner, so it outlives this view, and every rebuild adds an
-        // observer.
+        // Observes with the view as owner, so the observer goes with the view it fills.
         StaticDaoInstance.getFileEntityDao(getActivity())
                 .getTypeSummeryList()
-                .observe(getActivity(), list->{
+                .observe(getViewLifecycleOwner(), list->{
                     // drop entries without a type name
                     Iterator<CustomModel1> iterator = list.iterator();
                     // iterator.remove drops entries in place while walking the list, so the
