@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.torrador.filecleaner.activities.CompleteDeleteActivity;
 import com.torrador.filecleaner.activities.MainActivity;
 
 import org.junit.Test;
@@ -29,10 +32,15 @@ import hirondelle.date4j.DateTime;
 /** Job 10: banners, list ad rows and the interstitial, their skips, and the ad-click block. */
 public class AdsTest extends AppTestSupport {
 
-    private static AdRequest interstitialRequest() throws Exception {
-        Field field = MainActivity.interstitialAdHelper.getClass().getDeclaredField("interstitialAd");
+    /** The private field of the given name, such as a helper's "interstitialAd". */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        InterstitialAd ad = (InterstitialAd) field.get(MainActivity.interstitialAdHelper);
+        return field.get(owner);
+    }
+
+    private static AdRequest interstitialRequest() throws Exception {
+        InterstitialAd ad = (InterstitialAd) field(MainActivity.interstitialAdHelper, "interstitialAd");
         return ad == null ? null : ad.getRequest();
     }
 
@@ -45,6 +53,27 @@ public class AdsTest extends AppTestSupport {
         List<View> rows = rows(list(main, 0), 14);
         return new boolean[]{((AdView) main.findViewById(R.id.adView_main)).getRequest() != null,
                 interstitialRequest() != null, ((AdView) rows.get(12)).getRequest() != null};
+    }
+
+    /** The user moves on while the interstitial loads; a load that fails later moves no one again. */
+    @Test
+    public void aLoadFailingAfterTheUserMovedOnNavigatesNoMore() throws Exception {
+        save(entity("/sdcard/Download", "file", "bin", Constant.TYPE_FILE, 11 * MIB));
+        MainActivity main = startMain();
+        CompleteDeleteActivity complete = Robolectric.buildActivity(CompleteDeleteActivity.class).setup().get();
+        complete.goToMain(null);
+        assertEquals(MainActivity.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
+        ((InterstitialAd) field(MainActivity.interstitialAdHelper, "interstitialAd")).getAdListener().onAdFailedToLoad(0);
+        assertNull(shadowOf(complete).getNextStartedActivity());
+
+        RecyclerView directories = list(main, 2);
+        View row = rows(directories, 1).get(0);
+        Object rowHelper = field(directories.getChildViewHolder(row), "interstitialAdHelper");
+        row.performClick();
+        settle();
+        ((InterstitialAd) field(rowHelper, "interstitialAd")).getAdListener().onAdFailedToLoad(0);
+        settle();
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -77,7 +77,8 @@ class InterstitialAdHelper(private val activity: Activity) {
         }else{
             interstitialAd?.apply {
                 // An ad that is still loading is not waited for; the user moves on immediately.
-                if (isLoaded) {
+                val shown = isLoaded
+                if (shown) {
                     show()
                 } else {
                     if (backPressed) {
@@ -136,6 +137,8 @@ class InterstitialAdHelper(private val activity: Activity) {
 
                     override fun onAdFailedToLoad(errorCode: Int) {
                         super.onAdFailedToLoad(errorCode)
+                        // Without a shown ad, the user has already moved on above.
+                        if (!shown) return
                         if(backPressed){
                             currentActivity.finish()
                         }else{
@@ -159,7 +162,8 @@ class InterstitialAdHelper(private val activity: Activity) {
         }else{
 
             interstitialAd?.apply {
-                if (isLoaded) {
+                val shown = isLoaded
+                if (shown) {
                     show()
                 } else {
                     fragMan(fragmentManager, filterFileFragment)
@@ -203,7 +207,8 @@ class InterstitialAdHelper(private val activity: Activity) {
 
                     override fun onAdFailedToLoad(errorCode: Int) {
                         super.onAdFailedToLoad(errorCode)
-
+                        // Without a shown ad, the fragment is already in place.
+                        if (!shown) return
                         fragMan(fragmentManager, filterFileFragment)
                     }
                 }
