@@ -40,11 +40,11 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
 
-        // The request is made only when both permissions are missing. Otherwise scanning starts
+        // The request is made when either permission is missing. Otherwise scanning starts
         // immediately.
         if (ContextCompat.checkSelfPermission(this,
                 READ_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED &&
+                != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this,
                         WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {

@@ -119,8 +119,12 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
             int color = randomColor[position % randomColor.length];
             // The colour is applied before the null checks, so even a row with no name gets one.
             textView1.setBackgroundColor(fragment.getResources().getColor(color));
-            // A null model or a null or empty name returns early without resetting anything. A
-            // recycled row then keeps its old texts, icon and click listener.
+            // A null model or a null or empty name leaves the row cleared here, so a recycled row
+            // keeps none of its old texts or click listener.
+            textView1.setText("");
+            textView2.setText("");
+            textView3.setText("");
+            cardView.setOnClickListener(null);
             if (customModel != null) {
                 if (customModel.getExtName() != null) {
                     if (!customModel.getExtName().isEmpty()) {
