@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.fragments.FilterFileFragment;
-import com.torrador.filecleaner.models.CustomModel1;
+import com.torrador.filecleaner.models.FileGroup;
 import com.torrador.filecleaner.util.BannerAdHelper;
 import com.torrador.filecleaner.util.InterstitialAdHelper;
 
@@ -28,13 +28,13 @@ import org.apache.commons.io.FileUtils;
  * Lists directories, with a banner-ad row at the positions chosen by getItemViewType.
  */
 public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    List<CustomModel1> directoryList;
+    List<FileGroup> directoryList;
     private Fragment fragment;
     private FragmentManager fragmentManager;
     private static final int ITEM_FILE = 1;
     private static final int ITEM_AD = 2;
 
-    public DirectoryRecyclerAdapter(List<CustomModel1> directoryList, Fragment fragment, FragmentManager fragmentManager) {
+    public DirectoryRecyclerAdapter(List<FileGroup> directoryList, Fragment fragment, FragmentManager fragmentManager) {
         this.directoryList = directoryList;
         this.fragment = fragment;
         this.fragmentManager = fragmentManager;
@@ -58,8 +58,8 @@ public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DirectoryViewHolder) {
             // Each ad row before this position shifts the list index back by one.
-            CustomModel1 customModel1 = directoryList.get(position - position / 12);
-            ((DirectoryViewHolder) holder).bind(customModel1);
+            FileGroup fileGroup = directoryList.get(position - position / 12);
+            ((DirectoryViewHolder) holder).bind(fileGroup);
         } else if (holder instanceof ADViewHolder) {
             ((ADViewHolder) holder).bind();
         }
@@ -106,14 +106,14 @@ public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
         }
 
-        public void bind(CustomModel1 customModel1) {
-            // getExtName holds a full directory path here. File only extracts its last segment,
+        public void bind(FileGroup fileGroup) {
+            // getName holds a full directory path here. File only extracts its last segment,
             // for example "/sdcard/Download" gives "Download".
-            File temp = new File(customModel1.getExtName());
+            File temp = new File(fileGroup.getName());
             textView1.setText(temp.getName());
-            textView2.setText(customModel1.getExtName());
-            textView3.setText(FileUtils.byteCountToDisplaySize(customModel1.getSize()));
-            textView4.setText(String.valueOf(customModel1.getFileCount()));
+            textView2.setText(fileGroup.getName());
+            textView3.setText(FileUtils.byteCountToDisplaySize(fileGroup.getSize()));
+            textView4.setText(String.valueOf(fileGroup.getFileCount()));
 
             // The listener is reset on every bind, so a recycled view opens the directory it
             // currently shows.
@@ -122,7 +122,7 @@ public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 // "dir" goes with the full path in n_key and the display name in d_n_key.
                 // ExtensionRecyclerAdapter sends its type as fl_key and no d_n_key.
                 bundle.putString("fl_key", "dir");
-                bundle.putString("n_key", customModel1.getExtName());
+                bundle.putString("n_key", fileGroup.getName());
                 bundle.putString("d_n_key", temp.getName());
                 FilterFileFragment filterFileFragment = new FilterFileFragment();
                 filterFileFragment.setArguments(bundle);

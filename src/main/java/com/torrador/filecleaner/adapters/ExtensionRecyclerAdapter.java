@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.fragments.FilterFileFragment;
-import com.torrador.filecleaner.models.CustomModel1;
+import com.torrador.filecleaner.models.FileGroup;
 import com.torrador.filecleaner.util.InterstitialAdHelper;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import org.apache.commons.io.FileUtils;
  */
 public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecyclerAdapter.ViewHolder> {
 
-    private List<CustomModel1> extensionList;
+    private List<FileGroup> extensionList;
     private Fragment fragment;
     private FragmentManager fragmentManager;
     private String type;
@@ -61,8 +61,8 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        CustomModel1 customModel = extensionList.get(position);
-        holder.bind(customModel, position);
+        FileGroup fileGroup = extensionList.get(position);
+        holder.bind(fileGroup, position);
     }
 
     @Override
@@ -73,14 +73,14 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
         return extensionList.size();
     }
 
-    public List<CustomModel1> getExtensionList() {
+    public List<FileGroup> getExtensionList() {
         return extensionList;
     }
 
     /**
      * Replaces the list reference and redraws every row, with no per-item change tracking.
      */
-    public void setExtensionList(List<CustomModel1> extensionList) {
+    public void setExtensionList(List<FileGroup> extensionList) {
         this.extensionList = extensionList;
         notifyDataSetChanged();
     }
@@ -113,7 +113,7 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
 
         }
 
-        public void bind(CustomModel1 customModel, int position) {
+        public void bind(FileGroup fileGroup, int position) {
             // For example, position 13 gives index 2, which is type3. Colours follow position, so
             // they shift when the list changes.
             int color = randomColor[position % randomColor.length];
@@ -125,51 +125,51 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
             textView2.setText("");
             textView3.setText("");
             cardView.setOnClickListener(null);
-            if (customModel != null) {
-                if (customModel.getExtName() != null) {
-                    if (!customModel.getExtName().isEmpty()) {
-                        textView1.setText(customModel.getExtName());
-                        textView2.setText(FileUtils.byteCountToDisplaySize(customModel.getSize()));
-                        textView3.setText(String.valueOf(customModel.getFileCount()));
+            if (fileGroup != null) {
+                if (fileGroup.getName() != null) {
+                    if (!fileGroup.getName().isEmpty()) {
+                        textView1.setText(fileGroup.getName());
+                        textView2.setText(FileUtils.byteCountToDisplaySize(fileGroup.getSize()));
+                        textView3.setText(String.valueOf(fileGroup.getFileCount()));
                         // Icons are set only in "type" mode, by exact name match. A name outside
                         // these six leaves whatever icon the recycled view already held.
                         if (type.equals("type")) {
-                            if (customModel.getExtName().equals("File")) {
+                            if (fileGroup.getName().equals("File")) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_file);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_file)
                                         .into(imageView);
-                            } else if (customModel.getExtName().equals("Document")) {
+                            } else if (fileGroup.getName().equals("Document")) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_doc);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_doc)
                                         .into(imageView);
-                            } else if (customModel.getExtName().equals("Image")) {
+                            } else if (fileGroup.getName().equals("Image")) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_image);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_image)
                                         .into(imageView);
-                            } else if (customModel.getExtName().equals("Video")) {
+                            } else if (fileGroup.getName().equals("Video")) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_camera);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_camera)
                                         .into(imageView);
-                            } else if (customModel.getExtName().equals("Apk")) {
+                            } else if (fileGroup.getName().equals("Apk")) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_apk);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_apk)
                                         .into(imageView);
-                            } else if (customModel.getExtName().equals("Archive")) {
+                            } else if (fileGroup.getName().equals("Archive")) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_zip);
                                 Glide.with(fragment)
                                         .load(drawable)
@@ -183,7 +183,7 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
                         cardView.setOnClickListener(view -> {
                             Bundle bundle = new Bundle();
                             bundle.putString("fl_key", type);
-                            bundle.putString("n_key", customModel.getExtName());
+                            bundle.putString("n_key", fileGroup.getName());
                             FilterFileFragment filterFileFragment = new FilterFileFragment();
                             filterFileFragment.setArguments(bundle);
                             interstitialAdHelper.showAd2(fragmentManager, filterFileFragment);

@@ -7,8 +7,8 @@ import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
-import com.torrador.filecleaner.models.CustomModel1;
 import com.torrador.filecleaner.models.FileEntity;
+import com.torrador.filecleaner.models.FileGroup;
 
 import java.util.List;
 
@@ -46,16 +46,16 @@ public interface FileEntityDao {
      * count(extension) skips nulls, so files with no extension form one group with a count of 0.
      */
     @Query("select extension, count(extension) as totalFileCount, sum(fileSize) as totalFileSize from fileentity group by extension")
-    public LiveData<List<CustomModel1>> getExtensionSummeryList();
+    public LiveData<List<FileGroup>> getExtensionSummeryList();
 
     @Query("select type, count(type) as totalFileCount, sum(fileSize) as totalFileSize from fileentity group by type")
-    public LiveData<List<CustomModel1>> getTypeSummeryList();
+    public LiveData<List<FileGroup>> getTypeSummeryList();
 
     /**
      * Returns synchronously, not LiveData. Room rejects this on the main thread by default.
      */
     @Query("select directory, count(directory) as totalFileCount, sum(fileSize) as totalFileSize from fileentity group by directory")
-    public List<CustomModel1> getDirectorySummeryList();
+    public List<FileGroup> getDirectorySummeryList();
 
     /**
      * Clears every deletion mark at once.

@@ -3,8 +3,8 @@ package com.torrador.filecleaner.db;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.torrador.filecleaner.models.CustomModel1;
 import com.torrador.filecleaner.models.FileEntity;
+import com.torrador.filecleaner.models.FileGroup;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -28,7 +28,7 @@ public class StaticDaoInstance {
         return fileEntityDao;
     }
 
-    public static List<CustomModel1> getDirectories(Activity activity){
+    public static List<FileGroup> getDirectories(Activity activity){
         try {
 
             // execute().get() holds the calling thread until the background query returns.
@@ -185,7 +185,7 @@ public class StaticDaoInstance {
         }
     }
 
-    private static class GetDirectoriesAsyncTask extends AsyncTask<Void, Void, List<CustomModel1>> {
+    private static class GetDirectoriesAsyncTask extends AsyncTask<Void, Void, List<FileGroup>> {
         private Activity activity;
 
         public GetDirectoriesAsyncTask(Activity activity) {
@@ -193,7 +193,7 @@ public class StaticDaoInstance {
         }
 
         @Override
-        protected List<CustomModel1> doInBackground(Void... voids) {
+        protected List<FileGroup> doInBackground(Void... voids) {
             return getFileEntityDao(activity).getDirectorySummeryList();
         }
     }

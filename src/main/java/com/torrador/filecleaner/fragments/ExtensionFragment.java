@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.adapters.ExtensionRecyclerAdapter;
 import com.torrador.filecleaner.db.StaticDaoInstance;
-import com.torrador.filecleaner.models.CustomModel1;
+import com.torrador.filecleaner.models.FileGroup;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class ExtensionFragment extends Fragment {
         recyclerView.setAdapter(extensionRecyclerAdapter);
 
         // A live query. The adapter starts empty and fills when the first list arrives.
-        LiveData<List<CustomModel1>> listLiveData = StaticDaoInstance.getFileEntityDao(getActivity()).getExtensionSummeryList();
+        LiveData<List<FileGroup>> listLiveData = StaticDaoInstance.getFileEntityDao(getActivity()).getExtensionSummeryList();
 
         // The view is the lifecycle owner, so this observer goes with the view it fills.
         listLiveData.observe(getViewLifecycleOwner(), list -> {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.adapters.ExtensionRecyclerAdapter;
 import com.torrador.filecleaner.db.StaticDaoInstance;
-import com.torrador.filecleaner.models.CustomModel1;
+import com.torrador.filecleaner.models.FileGroup;
 
 import java.util.Iterator;
 
@@ -40,13 +40,13 @@ public class TypeFragment extends Fragment {
                 .getTypeSummeryList()
                 .observe(getViewLifecycleOwner(), list->{
                     // drop entries without a type name
-                    Iterator<CustomModel1> iterator = list.iterator();
+                    Iterator<FileGroup> iterator = list.iterator();
                     // iterator.remove drops entries in place while walking the list, so the
                     // emitted list must be mutable. Removing inside a for-each would throw
                     // ConcurrentModificationException.
                     while (iterator.hasNext()){
-                        CustomModel1 x = iterator.next();
-                        if(x == null || x.getExtName() == null || x.getExtName().isEmpty())
+                        FileGroup group = iterator.next();
+                        if(group == null || group.getName() == null || group.getName().isEmpty())
                             iterator.remove();
                     }
                     // The adapter gets the same list instance after null entries and entries with

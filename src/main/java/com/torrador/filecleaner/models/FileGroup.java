@@ -4,7 +4,7 @@ package com.torrador.filecleaner.models;
  * A row of the DAO's summary queries: the grouping column (extension, type or directory, whichever
  * the query returns), the number of files and their total size.
  */
-public class CustomModel1 {
+public class FileGroup {
 
     public String extension;
     public String type;
@@ -12,7 +12,7 @@ public class CustomModel1 {
     public int totalFileCount;
     public long totalFileSize;
 
-    public String getExtName() {
+    public String getName() {
         if (extension != null) {
             return extension;
         }
