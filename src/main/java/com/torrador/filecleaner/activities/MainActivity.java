@@ -18,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.leinardi.android.speeddial.SpeedDialView;
+import com.torrador.filecleaner.Constant;
 import com.torrador.filecleaner.FilterFileViewModel;
 import com.torrador.filecleaner.ItemClickListener;
 import com.torrador.filecleaner.R;
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // just writes this count into the badge once the LiveData delivers.
         count = StaticDaoInstance.getDeletedFilesCount(MainActivity.this);
         FilterFileViewModel viewModel = ViewModelProviders.of(this).get(FilterFileViewModel.class);
-        viewModel.getAllFiles(this, "fl_key", "all_file").observe(this, files -> {
+        viewModel.getAllFiles(this, Constant.FILTER_KEY, Constant.ALL_FILE).observe(this, files -> {
             tv.setText(String.valueOf(count));
         });
     }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.torrador.filecleaner.Constant;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.fragments.FilterFileFragment;
 import com.torrador.filecleaner.models.FileGroup;
@@ -121,9 +122,9 @@ public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 Bundle bundle = new Bundle();
                 // "dir" goes with the full path in n_key and the display name in d_n_key.
                 // ExtensionRecyclerAdapter sends its type as fl_key and no d_n_key.
-                bundle.putString("fl_key", "dir");
-                bundle.putString("n_key", fileGroup.getName());
-                bundle.putString("d_n_key", temp.getName());
+                bundle.putString(Constant.FILTER_KEY, Constant.DIRECTORY);
+                bundle.putString(Constant.NAME_KEY, fileGroup.getName());
+                bundle.putString(Constant.DIRECTORY_NAME_KEY, temp.getName());
                 FilterFileFragment filterFileFragment = new FilterFileFragment();
                 filterFileFragment.setArguments(bundle);
                // Navigation to the filtered list goes through the ad helper, which receives the

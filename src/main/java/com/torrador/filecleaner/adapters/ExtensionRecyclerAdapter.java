@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.torrador.filecleaner.Constant;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.fragments.FilterFileFragment;
 import com.torrador.filecleaner.models.FileGroup;
@@ -102,7 +103,7 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
             imageView = itemView.findViewById(R.id.typeIcon);
             // Checked once per holder. Any value other than "extension" shows the icon and sets
             // the name to 14 sp.
-            if (type.equals("extension")) {
+            if (type.equals(Constant.EXTENSION)) {
                 imageView.setVisibility(View.GONE);
             } else {
                 textView1.setTextSize(14);
@@ -133,43 +134,43 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
                         textView3.setText(String.valueOf(fileGroup.getFileCount()));
                         // Icons are set only in "type" mode, by exact name match. A name outside
                         // these six leaves whatever icon the recycled view already held.
-                        if (type.equals("type")) {
-                            if (fileGroup.getName().equals("File")) {
+                        if (type.equals(Constant.TYPE)) {
+                            if (fileGroup.getName().equals(Constant.TYPE_FILE)) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_file);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_file)
                                         .into(imageView);
-                            } else if (fileGroup.getName().equals("Document")) {
+                            } else if (fileGroup.getName().equals(Constant.TYPE_DOC)) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_doc);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_doc)
                                         .into(imageView);
-                            } else if (fileGroup.getName().equals("Image")) {
+                            } else if (fileGroup.getName().equals(Constant.TYPE_IMAGE)) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_image);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_image)
                                         .into(imageView);
-                            } else if (fileGroup.getName().equals("Video")) {
+                            } else if (fileGroup.getName().equals(Constant.TYPE_VIDEO)) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_camera);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_camera)
                                         .into(imageView);
-                            } else if (fileGroup.getName().equals("Apk")) {
+                            } else if (fileGroup.getName().equals(Constant.TYPE_APK)) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_apk);
                                 Glide.with(fragment)
                                         .load(drawable)
                                         .fitCenter()
                                         .placeholder(R.drawable.ic_icon_apk)
                                         .into(imageView);
-                            } else if (fileGroup.getName().equals("Archive")) {
+                            } else if (fileGroup.getName().equals(Constant.TYPE_ARCHIVE)) {
                                 Drawable drawable = fragment.getContext().getDrawable(R.drawable.ic_icon_zip);
                                 Glide.with(fragment)
                                         .load(drawable)
@@ -182,8 +183,8 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
                         // then goes through the interstitial helper.
                         cardView.setOnClickListener(view -> {
                             Bundle bundle = new Bundle();
-                            bundle.putString("fl_key", type);
-                            bundle.putString("n_key", fileGroup.getName());
+                            bundle.putString(Constant.FILTER_KEY, type);
+                            bundle.putString(Constant.NAME_KEY, fileGroup.getName());
                             FilterFileFragment filterFileFragment = new FilterFileFragment();
                             filterFileFragment.setArguments(bundle);
                             interstitialAdHelper.showAd2(fragmentManager, filterFileFragment);

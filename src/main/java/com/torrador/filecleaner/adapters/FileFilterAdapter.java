@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
+import com.torrador.filecleaner.Constant;
 import com.torrador.filecleaner.ItemClickListener;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.Utils;
@@ -157,9 +158,9 @@ public class FileFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             textView5.setText(sdf2.format(new Date(fileEntity.getFileCreationDate())));
 
             // "D" marks a file for deletion, as the DAO's status queries use it. "A" is active.
-            if (fileEntity.getStatus().equals("A")) {
+            if (fileEntity.getStatus().equals(Constant.STATUS_ACTIVE)) {
                 checkBox.setChecked(false);
-            } else if (fileEntity.getStatus().equals("D")) {
+            } else if (fileEntity.getStatus().equals(Constant.STATUS_DELETE)) {
                 checkBox.setChecked(true);
             }
 
@@ -171,9 +172,9 @@ public class FileFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The checkbox has already toggled when this runs, so isChecked is the new
                     // state.
                     if (checkBox.isChecked()) {
-                        fileEntity.setStatus("D");
+                        fileEntity.setStatus(Constant.STATUS_DELETE);
                     } else {
-                        fileEntity.setStatus("A");
+                        fileEntity.setStatus(Constant.STATUS_ACTIVE);
                     }
 
                     StaticDaoInstance.updateFileStatus(fragment.getActivity(), fileEntity);

@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrador.filecleaner.Constant;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.adapters.ExtensionRecyclerAdapter;
 import com.torrador.filecleaner.db.StaticDaoInstance;
@@ -37,7 +38,7 @@ public class ExtensionFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // "extension" is the only difference from TypeFragment, which builds the same adapter with
         // "type".
-        ExtensionRecyclerAdapter extensionRecyclerAdapter = new ExtensionRecyclerAdapter(this, getParentFragment().getFragmentManager(),"extension");
+        ExtensionRecyclerAdapter extensionRecyclerAdapter = new ExtensionRecyclerAdapter(this, getParentFragment().getFragmentManager(),Constant.EXTENSION);
         recyclerView.setAdapter(extensionRecyclerAdapter);
 
         // A live query. The adapter starts empty and fills when the first list arrives.

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrador.filecleaner.Constant;
 import com.torrador.filecleaner.FilterFileViewModel;
 import com.torrador.filecleaner.ItemClickListener;
 import com.torrador.filecleaner.R;
@@ -45,18 +46,18 @@ public class FilterFileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_all_files, container, false);
 
         // Arguments are required: without them, or without "fl_key", this line throws.
-        String key = getArguments().getString("fl_key");
-        String name = getArguments().getString("n_key");
+        String key = getArguments().getString(Constant.FILTER_KEY);
+        String name = getArguments().getString(Constant.NAME_KEY);
         String dirName;
 
         // "dir" titles the bar from "d_n_key", "all_file" leaves the current title, and any other
         // key uses "n_key" when it is present.
-        if(key.equals("dir")) {
-            dirName = getArguments().getString("d_n_key");
+        if(key.equals(Constant.DIRECTORY)) {
+            dirName = getArguments().getString(Constant.DIRECTORY_NAME_KEY);
             if (dirName != null) {
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(dirName);
             }
-        }else if(!key.equals("all_file")){
+        }else if(!key.equals(Constant.ALL_FILE)){
             if(name != null)
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(name);
         }

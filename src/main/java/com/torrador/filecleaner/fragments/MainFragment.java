@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.torrador.filecleaner.Constant;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.adapters.MainFragCollectionAdapter;
 
@@ -43,8 +44,8 @@ public class MainFragment extends Fragment {
 
         Bundle b = new Bundle();
         // "all_file" makes FilterFileFragment leave the toolbar title as set above.
-        b.putString("fl_key", "all_file");
-        b.putString("n_key", "all_file");
+        b.putString(Constant.FILTER_KEY, Constant.ALL_FILE);
+        b.putString(Constant.NAME_KEY, Constant.ALL_FILE);
         FilterFileFragment allFileFragment = new FilterFileFragment();
         allFileFragment.setArguments(b);
 

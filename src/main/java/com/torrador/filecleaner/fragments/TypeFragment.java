@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrador.filecleaner.Constant;
 import com.torrador.filecleaner.R;
 import com.torrador.filecleaner.adapters.ExtensionRecyclerAdapter;
 import com.torrador.filecleaner.db.StaticDaoInstance;
@@ -32,7 +33,7 @@ public class TypeFragment extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Same adapter class as the extension tab, switched to "type".
-        ExtensionRecyclerAdapter typeRecyclerAdapter = new ExtensionRecyclerAdapter(this, getParentFragment().getFragmentManager(), "type");
+        ExtensionRecyclerAdapter typeRecyclerAdapter = new ExtensionRecyclerAdapter(this, getParentFragment().getFragmentManager(), Constant.TYPE);
         recyclerView.setAdapter(typeRecyclerAdapter);
 
         // Observes with the view as owner, so the observer goes with the view it fills.
