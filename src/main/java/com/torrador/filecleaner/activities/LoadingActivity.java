@@ -114,7 +114,6 @@ public class LoadingActivity extends AppCompatActivity {
                 for (File child : listFiles) {
                     if (child.isFile()) {
 
-                        child.length();
                         // Only files larger than 10 MiB are recorded (10485760 = 10 × 1024 × 1024
                         // bytes).
                         if (child.length() > 10485760) {
@@ -122,7 +121,7 @@ public class LoadingActivity extends AppCompatActivity {
                             // Lower-cased so that "APK" and "apk" compare equal. A name without a
                             // dot yields an empty extension.
                             String ext = FilenameUtils.getExtension(child.getName()).toLowerCase();
-                            String a = "";
+                            String type = "";
 
 
                             try {
@@ -130,18 +129,18 @@ public class LoadingActivity extends AppCompatActivity {
                                 // video. Apk and archive extensions are checked only when a MIME
                                 // type exists but matches none of those. An unknown MIME type
                                 // keeps TYPE_FILE.
-                                a = URLConnection.getFileNameMap().getContentTypeFor(child.getName());
+                                type = URLConnection.getFileNameMap().getContentTypeFor(child.getName());
 
                                 String fileType = Constant.TYPE_FILE;
 
-                                if (a != null && (a == null || !a.isEmpty())) {
+                                if (type != null && !type.isEmpty()) {
 
-                                    a = a.toLowerCase();
-                                    if (a.contains("pdf") || a.contains("doc")) {
+                                    type = type.toLowerCase();
+                                    if (type.contains("pdf") || type.contains("doc")) {
                                         fileType = Constant.TYPE_DOC;
-                                    } else if (a.contains("image")) {
+                                    } else if (type.contains("image")) {
                                         fileType = Constant.TYPE_IMAGE;
-                                    } else if (a.contains("video")) {
+                                    } else if (type.contains("video")) {
                                         fileType = Constant.TYPE_VIDEO;
                                     } else if (ext.equals("apk")) {
                                         fileType = Constant.TYPE_APK;
@@ -150,20 +149,20 @@ public class LoadingActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                // the finally block saves "a" as the entity's type
-                                a = fileType;
+                                // the finally block saves type as the entity's type
+                                type = fileType;
 
 
                             } catch (Exception e) {
                                 // Any failure falls back to the generic type, and the record is
                                 // still saved in the finally block.
-                                a = Constant.TYPE_FILE;
+                                type = Constant.TYPE_FILE;
 
                             } finally {
                                 try {
                                     // Files with the "ai" extension are never saved.
                                     if (!ext.equals("ai")) {
-                                        FileEntity fileEntity = new FileEntity(child.getName(), ext, a,
+                                        FileEntity fileEntity = new FileEntity(child.getName(), ext, type,
                                                 child.getParent(), child.length(), child.lastModified(), Constant.STATUS_ACTIVE);
                                         // Each file is saved on its own. A failed save is logged
                                         // and the walk continues with the next file.
