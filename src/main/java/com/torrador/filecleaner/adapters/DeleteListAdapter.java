@@ -28,16 +28,16 @@ public class DeleteListAdapter extends RecyclerView.Adapter<DeleteListAdapter.De
 
     private List<FileEntity> fileEntities;
     private Activity activity;
-    private SimpleDateFormat sdf1;
-    private SimpleDateFormat sdf2;
+    private SimpleDateFormat dateFormat;
+    private SimpleDateFormat timeFormat;
 
     public DeleteListAdapter(Activity activity, List<FileEntity> fileEntities) {
         this.activity = activity;
         this.fileEntities = fileEntities;
         // Both formatters are reused on every bind and use the default locale and time zone.
         // SimpleDateFormat is not thread-safe, so binding has to stay on the UI thread.
-        sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-        sdf2 = new SimpleDateFormat("h:mm a");
+        dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        timeFormat = new SimpleDateFormat("h:mm a");
     }
 
 
@@ -66,17 +66,17 @@ public class DeleteListAdapter extends RecyclerView.Adapter<DeleteListAdapter.De
     class DeleteViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView preview;
-        private TextView txtPreview, textView2, textView3, textView4, textView5;
+        private TextView txtPreview, fileName, fileSize, fileDate, fileTime;
 
 
         public DeleteViewHolder(@NonNull View itemView) {
             super(itemView);
             preview = itemView.findViewById(R.id.imgPreview);
             txtPreview = itemView.findViewById(R.id.txtPreview);
-            textView2 = itemView.findViewById(R.id.all_textView2_id);
-            textView3 = itemView.findViewById(R.id.all_textView3_id);
-            textView4 = itemView.findViewById(R.id.all_textView4_id);
-            textView5 = itemView.findViewById(R.id.all_textView5_id);
+            fileName = itemView.findViewById(R.id.all_textView2_id);
+            fileSize = itemView.findViewById(R.id.all_textView3_id);
+            fileDate = itemView.findViewById(R.id.all_textView4_id);
+            fileTime = itemView.findViewById(R.id.all_textView5_id);
         }
 
         public void bind(FileEntity fileEntity) {
@@ -98,13 +98,13 @@ public class DeleteListAdapter extends RecyclerView.Adapter<DeleteListAdapter.De
                     txtPreview.setText("");
                 }
             }
-            textView2.setText(fileEntity.getFileName());
+            fileName.setText(fileEntity.getFileName());
             // Rounds down to whole units, for example 1,572,864 bytes gives "1 MB".
-            textView3.setText(FileUtils.byteCountToDisplaySize(fileEntity.getFileSize()));
+            fileSize.setText(FileUtils.byteCountToDisplaySize(fileEntity.getFileSize()));
             // The creation date is treated as epoch milliseconds. Date and time are shown in
             // separate views.
-            textView4.setText(sdf1.format(new Date(fileEntity.getFileCreationDate())));
-            textView5.setText(sdf2.format(new Date(fileEntity.getFileCreationDate())));
+            fileDate.setText(dateFormat.format(new Date(fileEntity.getFileCreationDate())));
+            fileTime.setText(timeFormat.format(new Date(fileEntity.getFileCreationDate())));
         }
     }
 }

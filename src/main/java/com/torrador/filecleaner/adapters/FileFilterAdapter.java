@@ -37,8 +37,8 @@ public class FileFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<FileEntity> fileEntityList;
     private ItemClickListener itemClickListener;
     private Fragment fragment;
-    private SimpleDateFormat sdf1;
-    private SimpleDateFormat sdf2;
+    private SimpleDateFormat dateFormat;
+    private SimpleDateFormat timeFormat;
 
     /**
      * Any view type other than ITEM_FILE inflates the ad layout in onCreateViewHolder.
@@ -50,9 +50,9 @@ public class FileFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.itemClickListener = itemClickListener;
         this.fragment = fragment;
         // Day/month/four-digit year, using the default locale.
-        this.sdf1 = new SimpleDateFormat("dd/MM/yyyy");
+        this.dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         // Twelve-hour clock with no leading zero on the hour, plus an AM/PM marker.
-        this.sdf2 = new SimpleDateFormat("h:mm a");
+        this.timeFormat = new SimpleDateFormat("h:mm a");
     }
 
     @NonNull
@@ -107,10 +107,10 @@ public class FileFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public class FileViewHolder extends RecyclerView.ViewHolder {
         private ImageView preview;
         private TextView txtPreview;
-        private TextView textView2;
-        private TextView textView3;
-        private TextView textView4;
-        private TextView textView5;
+        private TextView fileName;
+        private TextView fileSize;
+        private TextView fileDate;
+        private TextView fileTime;
         private AppCompatCheckBox checkBox;
         private RelativeLayout fileContainer;
 
@@ -118,10 +118,10 @@ public class FileFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             preview = itemView.findViewById(R.id.imgPreview);
             txtPreview = itemView.findViewById(R.id.txtPreview);
-            textView2 = itemView.findViewById(R.id.all_textView2_id);
-            textView3 = itemView.findViewById(R.id.all_textView3_id);
-            textView4 = itemView.findViewById(R.id.all_textView4_id);
-            textView5 = itemView.findViewById(R.id.all_textView5_id);
+            fileName = itemView.findViewById(R.id.all_textView2_id);
+            fileSize = itemView.findViewById(R.id.all_textView3_id);
+            fileDate = itemView.findViewById(R.id.all_textView4_id);
+            fileTime = itemView.findViewById(R.id.all_textView5_id);
             checkBox = itemView.findViewById(R.id.checkBox_id);
             fileContainer = itemView.findViewById(R.id.fileContainer);
         }
@@ -149,13 +149,13 @@ public class FileFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     txtPreview.setText(fileEntity.getExtension());
                 } else txtPreview.setText("");
             }
-            textView2.setText(fileEntity.getFileName());
+            fileName.setText(fileEntity.getFileName());
             // Rounds down to whole units, so 1,572,864 bytes shows as "1 MB".
-            textView3.setText(FileUtils.byteCountToDisplaySize(fileEntity.getFileSize()));
+            fileSize.setText(FileUtils.byteCountToDisplaySize(fileEntity.getFileSize()));
 
             // The creation date is read as epoch milliseconds.
-            textView4.setText(sdf1.format(new Date(fileEntity.getFileCreationDate())));
-            textView5.setText(sdf2.format(new Date(fileEntity.getFileCreationDate())));
+            fileDate.setText(dateFormat.format(new Date(fileEntity.getFileCreationDate())));
+            fileTime.setText(timeFormat.format(new Date(fileEntity.getFileCreationDate())));
 
             // "D" marks a file for deletion, as the DAO's status queries use it. "A" is active.
             if (fileEntity.getStatus().equals(Constant.STATUS_ACTIVE)) {
