@@ -87,19 +87,19 @@ public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     public class DirectoryViewHolder extends RecyclerView.ViewHolder {
-        private TextView textView1;
-        private TextView textView2;
-        private TextView textView3;
-        private TextView textView4;
+        private TextView directoryName;
+        private TextView directoryPath;
+        private TextView totalSize;
+        private TextView fileCount;
         private LinearLayout cardView;
         private InterstitialAdHelper interstitialAdHelper;
 
         public DirectoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView1 = itemView.findViewById(R.id.directory_textView1_id);
-            textView2 = itemView.findViewById(R.id.directory_textView2_id);
-            textView3 = itemView.findViewById(R.id.directory_textView3_id);
-            textView4 = itemView.findViewById(R.id.directory_textView4_id);
+            directoryName = itemView.findViewById(R.id.directory_textView1_id);
+            directoryPath = itemView.findViewById(R.id.directory_textView2_id);
+            totalSize = itemView.findViewById(R.id.directory_textView3_id);
+            fileCount = itemView.findViewById(R.id.directory_textView4_id);
             cardView = itemView.findViewById(R.id.cardView);
             // One interstitial helper per holder, built from the fragment's activity at creation
             // time.
@@ -110,11 +110,11 @@ public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         public void bind(FileGroup fileGroup) {
             // getName holds a full directory path here. File only extracts its last segment,
             // for example "/sdcard/Download" gives "Download".
-            File temp = new File(fileGroup.getName());
-            textView1.setText(temp.getName());
-            textView2.setText(fileGroup.getName());
-            textView3.setText(FileUtils.byteCountToDisplaySize(fileGroup.getSize()));
-            textView4.setText(String.valueOf(fileGroup.getFileCount()));
+            File directory = new File(fileGroup.getName());
+            directoryName.setText(directory.getName());
+            directoryPath.setText(fileGroup.getName());
+            totalSize.setText(FileUtils.byteCountToDisplaySize(fileGroup.getSize()));
+            fileCount.setText(String.valueOf(fileGroup.getFileCount()));
 
             // The listener is reset on every bind, so a recycled view opens the directory it
             // currently shows.
@@ -124,12 +124,12 @@ public class DirectoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 // ExtensionRecyclerAdapter sends its type as fl_key and no d_n_key.
                 bundle.putString(Constant.FILTER_KEY, Constant.DIRECTORY);
                 bundle.putString(Constant.NAME_KEY, fileGroup.getName());
-                bundle.putString(Constant.DIRECTORY_NAME_KEY, temp.getName());
+                bundle.putString(Constant.DIRECTORY_NAME_KEY, directory.getName());
                 FilterFileFragment filterFileFragment = new FilterFileFragment();
                 filterFileFragment.setArguments(bundle);
                // Navigation to the filtered list goes through the ad helper, which receives the
                // fragment to show.
-               interstitialAdHelper.showAd2(fragmentManager, filterFileFragment);
+               interstitialAdHelper.showAd(fragmentManager, filterFileFragment);
             });
         }
     }

@@ -39,7 +39,7 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
     /**
      * Row header colours cycle through these 11 entries by adapter position.
      */
-    private int[] randomColor = {R.color.type1, R.color.type2, R.color.type3,
+    private int[] headerColors = {R.color.type1, R.color.type2, R.color.type3,
             R.color.type4, R.color.type5, R.color.type6,
             R.color.type7, R.color.type8, R.color.type9, R.color.type10, R.color.type11};
 
@@ -88,25 +88,25 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView textView1;
-        private TextView textView2;
-        private TextView textView3;
+        private TextView groupName;
+        private TextView totalSize;
+        private TextView fileCount;
         private ImageView imageView;
         private CardView cardView;
         private InterstitialAdHelper interstitialAdHelper;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView1 = itemView.findViewById(R.id.extension_textView1_id);
-            textView2 = itemView.findViewById(R.id.extension_textView2_id);
-            textView3 = itemView.findViewById(R.id.extension_textView3_id);
+            groupName = itemView.findViewById(R.id.extension_textView1_id);
+            totalSize = itemView.findViewById(R.id.extension_textView2_id);
+            fileCount = itemView.findViewById(R.id.extension_textView3_id);
             imageView = itemView.findViewById(R.id.typeIcon);
             // Checked once per holder. Any value other than "extension" shows the icon and sets
             // the name to 14 sp.
             if (type.equals(Constant.EXTENSION)) {
                 imageView.setVisibility(View.GONE);
             } else {
-                textView1.setTextSize(14);
+                groupName.setTextSize(14);
                 imageView.setVisibility(View.VISIBLE);
             }
             cardView = itemView.findViewById(R.id.extensionParent);
@@ -117,21 +117,21 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
         public void bind(FileGroup fileGroup, int position) {
             // For example, position 13 gives index 2, which is type3. Colours follow position, so
             // they shift when the list changes.
-            int color = randomColor[position % randomColor.length];
+            int color = headerColors[position % headerColors.length];
             // The colour is applied before the null checks, so even a row with no name gets one.
-            textView1.setBackgroundColor(fragment.getResources().getColor(color));
+            groupName.setBackgroundColor(fragment.getResources().getColor(color));
             // A null model or a null or empty name leaves the row cleared here, so a recycled row
             // keeps none of its old texts or click listener.
-            textView1.setText("");
-            textView2.setText("");
-            textView3.setText("");
+            groupName.setText("");
+            totalSize.setText("");
+            fileCount.setText("");
             cardView.setOnClickListener(null);
             if (fileGroup != null) {
                 if (fileGroup.getName() != null) {
                     if (!fileGroup.getName().isEmpty()) {
-                        textView1.setText(fileGroup.getName());
-                        textView2.setText(FileUtils.byteCountToDisplaySize(fileGroup.getSize()));
-                        textView3.setText(String.valueOf(fileGroup.getFileCount()));
+                        groupName.setText(fileGroup.getName());
+                        totalSize.setText(FileUtils.byteCountToDisplaySize(fileGroup.getSize()));
+                        fileCount.setText(String.valueOf(fileGroup.getFileCount()));
                         // Icons are set only in "type" mode, by exact name match. A name outside
                         // these six leaves whatever icon the recycled view already held.
                         if (type.equals(Constant.TYPE)) {
@@ -187,7 +187,7 @@ public class ExtensionRecyclerAdapter extends RecyclerView.Adapter<ExtensionRecy
                             bundle.putString(Constant.NAME_KEY, fileGroup.getName());
                             FilterFileFragment filterFileFragment = new FilterFileFragment();
                             filterFileFragment.setArguments(bundle);
-                            interstitialAdHelper.showAd2(fragmentManager, filterFileFragment);
+                            interstitialAdHelper.showAd(fragmentManager, filterFileFragment);
                         });
                     }
                 }

@@ -154,10 +154,10 @@ class InterstitialAdHelper(private val activity: Activity) {
     /**
      * Works like showAd, except that the next step is always replacing the fragment.
      */
-    fun showAd2(fragmentManager: FragmentManager, filterFileFragment: FilterFileFragment) {
+    fun showAd(fragmentManager: FragmentManager, filterFileFragment: FilterFileFragment) {
         if (adFreeSharedPref || interstitialAd == null) {
 
-            fragMan(fragmentManager, filterFileFragment)
+            replaceFragment(fragmentManager, filterFileFragment)
 
         }else{
 
@@ -166,7 +166,7 @@ class InterstitialAdHelper(private val activity: Activity) {
                 if (shown) {
                     show()
                 } else {
-                    fragMan(fragmentManager, filterFileFragment)
+                    replaceFragment(fragmentManager, filterFileFragment)
                 }
 
                 // Same click counting and blocking as in showAd.
@@ -201,7 +201,7 @@ class InterstitialAdHelper(private val activity: Activity) {
                     override fun onAdClosed() {
                         super.onAdClosed()
 
-                        fragMan(fragmentManager, filterFileFragment)
+                        replaceFragment(fragmentManager, filterFileFragment)
 
                     }
 
@@ -209,7 +209,7 @@ class InterstitialAdHelper(private val activity: Activity) {
                         super.onAdFailedToLoad(errorCode)
                         // Without a shown ad, the fragment is already in place.
                         if (!shown) return
-                        fragMan(fragmentManager, filterFileFragment)
+                        replaceFragment(fragmentManager, filterFileFragment)
                     }
                 }
 
@@ -222,7 +222,7 @@ class InterstitialAdHelper(private val activity: Activity) {
      * Adding the transaction to the back stack means Back returns to the fragment that was in
      * R.id.frag.
      */
-    private fun fragMan(fragmentManager: FragmentManager,
+    private fun replaceFragment(fragmentManager: FragmentManager,
                         filterFileFragment: FilterFileFragment){
         fragmentManager.beginTransaction().replace(R.id.frag, filterFileFragment)
             .addToBackStack(null).commit()
