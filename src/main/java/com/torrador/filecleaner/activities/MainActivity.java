@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     private FirebaseAnalytics firebaseAnalytics;
     BillingHelper billingHelper;
-    private TextView tv;
+    private TextView badgeText;
     private int count = 0;
     private SpeedDialView speedDialView;
     private boolean adFreeSharedPref;
@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
         sharedPrefHelper = new SharedPrefHelper(MainActivity.this, getString(R.string.iap_products));
         // When the ad-block flag is set, the activity shows activity_no and skips everything else.
-        // Toolbar, badge, ads, billing and speed dial stay unset, and tv stays null because only
-        // init assigns it.
+        // Toolbar, badge, ads, billing and speed dial stay unset, and badgeText stays null because
+        // only init assigns it.
         boolean isAdblock = sharedPrefHelper.getBoolean(getString(R.string.is_ad_blocked), false);
         if (isAdblock) {
             setContentView(R.layout.activity_no);
@@ -93,9 +93,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // The menu view is passed only for layout params. With attachToRoot false, the badge is
         // added to the item view below instead.
         View badge = LayoutInflater.from(this).inflate(R.layout.badge, bottomNavigationMenuView, false);
-        tv = badge.findViewById(R.id.notification_badge);
+        badgeText = badge.findViewById(R.id.notification_badge);
         // Starts at "0" to match the initial value of count.
-        tv.setText("0");
+        badgeText.setText("0");
         itemView.addView(badge); // add layout to menu item view
         bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
             // The delete tab opens DeleteActivity only when the last recorded count is above zero.
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         count = StaticDaoInstance.getDeletedFilesCount(MainActivity.this);
         FilterFileViewModel viewModel = ViewModelProviders.of(this).get(FilterFileViewModel.class);
         viewModel.getAllFiles(this, Constant.FILTER_KEY, Constant.ALL_FILE).observe(this, files -> {
-            tv.setText(String.valueOf(count));
+            badgeText.setText(String.valueOf(count));
         });
     }
 
