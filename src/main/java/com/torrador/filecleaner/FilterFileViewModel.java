@@ -17,22 +17,22 @@ public class FilterFileViewModel extends AndroidViewModel {
         super(application);
     }
     /**
-     * Returns the DAO query matching filterKey, with position used as the directory, type or
+     * Returns the DAO query matching filterKey, with name used as the directory, type or
      * extension value. Any other key keeps the all-files query, and a null filterKey throws from
      * the switch.
      */
-    public LiveData<List<FileEntity>> getAllFiles(Activity activity, String filterKey, String position){
+    public LiveData<List<FileEntity>> getAllFiles(Activity activity, String filterKey, String name){
         FileEntityDao dao = StaticDaoInstance.getFileEntityDao(activity);
         LiveData<List<FileEntity>> files = dao.getFiles();
         switch (filterKey) {
             case Constant.DIRECTORY:
-                files = dao.getFilesByDirectoryName(position);
+                files = dao.getFilesByDirectoryName(name);
                 break;
             case Constant.TYPE:
-                files = dao.getFilesByTypeName(position);
+                files = dao.getFilesByTypeName(name);
                 break;
             case Constant.EXTENSION:
-                files = dao.getFilesByExtensionName(position);
+                files = dao.getFilesByExtensionName(name);
                 break;
             case Constant.ALL_FILE:
                 files = dao.getFiles();
