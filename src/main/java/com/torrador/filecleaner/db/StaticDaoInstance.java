@@ -19,13 +19,9 @@ public class StaticDaoInstance {
      * Looks the DAO up through DatabaseClient on every call, because nothing is cached here.
      */
     public static FileEntityDao getFileEntityDao(Activity activity) {
-        AppDatabase appDatabase = DatabaseClient.
+        return DatabaseClient.
                 getInstance(activity)
-                .getAppDatabase();
-
-        FileEntityDao fileEntityDao = appDatabase.fileEntityDao();
-
-        return fileEntityDao;
+                .getAppDatabase().fileEntityDao();
     }
 
     public static List<FileGroup> getDirectories(Activity activity){
