@@ -29,7 +29,7 @@ import java.util.TimeZone;
 
 import hirondelle.date4j.DateTime;
 
-/** Job 10: banners, list ad rows and the interstitial, their skips, and the ad-click block. */
+/** Banners, list ad rows and the interstitial, their skips, and the ad-click block. */
 public class AdsTest extends AppTestSupport {
 
     /** The private field of the given name, such as a helper's "interstitialAd". */

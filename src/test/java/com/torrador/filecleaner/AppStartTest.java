@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Job 1, start and scan, and job 2, the main screen: the README's start command runs these. */
+/** The start and scan, and the main screen: the README's start command runs these. */
 public class AppStartTest extends AppTestSupport {
 
     private static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.List;
 
-/** Job 9: the delete screen, its Delete and Cancel, and the complete screen. */
+/** The delete screen, its Delete and Cancel, and the complete screen. */
 public class DeleteTest extends AppTestSupport {
 
     private File clip;

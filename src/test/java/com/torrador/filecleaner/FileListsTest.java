@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 3 to 8: the four tabs, marking files and the file details, with the rules beneath them. */
+/** The four tabs, marking files and the file details, with the rules beneath them. */
 public class FileListsTest extends AppTestSupport {
 
     private static final String MOVIES = "/sdcard/Movies";

@@ -18,7 +18,7 @@ import com.torrador.filecleaner.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: Rate us, Follow us and Remove ads in the speed dial. */
+/** Rate us, Follow us and Remove ads in the speed dial. */
 public class SpeedDialTest extends AppTestSupport {
 
     private static void select(MainActivity main, int id) {
